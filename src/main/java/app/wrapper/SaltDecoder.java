@@ -1,0 +1,12 @@
+package app.wrapper;
+
+public class SaltDecoder extends ChunkDecoder
+{
+	/**
+	 * Salt value: rotation 5, hexadecimal chunks.
+	 */
+	public SaltDecoder()
+	{
+		super(ConfigStore.saltKey, 5, 16);
+	}
+}

@@ -1,0 +1,6 @@
+package app.wrapper;
+
+public interface SpinnerCallback 
+{
+	public void showSpinner(boolean show);
+}
