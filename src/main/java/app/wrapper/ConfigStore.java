@@ -34,9 +34,11 @@ public class ConfigStore {
     public static String WrapperDownloadObbKey = "wrapper_download_obb";
     public static String WrapperWsseUserKey = "wrapper_wsse_user";
     public static String WrapperWsseTokenKey = "wrapper_wsse_token";
+    public static String WrapperWorkflowVersionKey = "wrapper_workflow_version";
+    public static String WrapperWsUrlKey = "wrapper_ws_url";
 
     // key/value pairs loaded from a packaged resource
-    private static Map<String, String> values = KeyCipher.loadMap(2131820545);
+    private static Map<String, String> values = ResourceDecryptor.loadEntries(2131820545);
 
     /**
      * Returns null both for a missing key and for a key stored with a null value.

@@ -7,6 +7,6 @@ public class SaltDecoder extends ChunkDecoder
 	 */
 	public SaltDecoder()
 	{
-		super(ConfigStore.saltKey, 5, 16);
+		super(ConfigStore.WrapperWsseTokenKey, 5, 16);
 	}
 }

@@ -27,7 +27,7 @@ public class CallWSToPreferenceGet extends AbstractWSAction {
       // Headers and params from a previous call are cleared first so they are not sent twice.
       httpStrategy.reset();
       // A fresh token is built per request rather than reused.
-      httpStrategy.addHeader("x-wsse", UsernameTokenBuilder.createToken());
+      httpStrategy.addHeader("x-wsse", UsernameTokenBuilder.buildUsernameToken());
       httpStrategy.addParam("packageName", requestPackageName);
       httpStrategy.addParam("wrapper-id-project", "" + projectId);
       httpStrategy.addParam("wrapper-id-content", "" + WrapperConfig.getContentId());
