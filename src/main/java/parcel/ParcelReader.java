@@ -20,24 +20,18 @@ public class ParcelReader {
 	}
 
 	public static String readString(Parcel parcel) {
-		int end = readHeader(parcel);
-		String value = parcel.readString();
-		parcel.setDataPosition(end);
-		return value;
+		readHeader(parcel);
+		return parcel.readString();
 	}
 
 	public static int readInt(Parcel parcel) {
-		int end = readHeader(parcel);
-		int value = parcel.readInt();
-		parcel.setDataPosition(end);
-		return value;
+		readHeader(parcel);
+		return parcel.readInt();
 	}
 
 	public static long readLong(Parcel parcel) {
-		int end = readHeader(parcel);
-		long value = parcel.readLong();
-		parcel.setDataPosition(end);
-		return value;
+		readHeader(parcel);
+		return parcel.readLong();
 	}
 
 	public static void skipField(Parcel parcel) {

@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.mileren.wrapper.preference.Preferences_;
@@ -107,6 +109,25 @@ public class NetworkTest {
             throw new AssertionError("routed on the main thread");
         } catch (IllegalStateException expected) {
         }
+    }
+
+    @Test
+    public void mobileDataStateAndWifiSwitch() throws Exception {
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        assertEquals(Boolean.FALSE, NetworkUtils.isMobileDataEnabled(context));
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+        // SDK 35 has no readable mobile-data switch: the state is unknown, and can't be toggled.
+        assertNull(NetworkUtils.isMobileDataEnabled(context));
+        assertFalse(NetworkUtils.toggleMobileData(context, true, 1));
+        Settings.Global.putInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+        assertEquals(Boolean.FALSE, NetworkUtils.isMobileDataEnabled(context));
+
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        shadowConnectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, info(ConnectivityManager.TYPE_WIFI, true));
+        runInBackground(() -> BackgroundNetworkUtils.getInstance_(context).enableWifi(context));
+        assertTrue(wifi.isWifiEnabled());
     }
 
     @Test
