@@ -32,10 +32,13 @@ public class HttpFetcher {
             StringBuffer sb = new StringBuffer("");
             String line;
             String lineSep = System.getProperty("line.separator");
-            while ((line = reader.readLine()) != null) {
-                sb.append(line + lineSep);
+            try {
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line + lineSep);
+                }
+            } finally {
+                reader.close();
             }
-            reader.close();
             final String result = sb.toString();
 
             // The listener is called on the fetching thread and must be set beforehand. An

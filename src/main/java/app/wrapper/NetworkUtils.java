@@ -33,6 +33,7 @@ public class NetworkUtils {
      * bindProcessToNetwork.
      */
     private static void requestMobileNetwork(final String url, final ConnectivityManager connectivityManager, Context context, int timeoutSeconds) {
+        releaseMobileNetwork(connectivityManager);
         // In case we're using android >= 6, we need the new API
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			requestMobileNetworkApi21(url, connectivityManager, context, timeoutSeconds);
@@ -41,10 +42,21 @@ public class NetworkUtils {
     }
 
 	/**
-	 * Written from the network callback thread and polled by the requesting thread, but it is not
-	 * volatile.
+	 * Written from the network callback thread and polled by the requesting thread.
 	 */
-	private static boolean networkBound;
+	private static volatile boolean networkBound;
+
+	/**
+	 * The cellular request of the last routing call; it holds the network until the next routing
+	 * call or until the process is unbound.
+	 */
+	private static volatile ConnectivityManager.NetworkCallback networkCallback;
+
+	private static synchronized void releaseMobileNetwork(ConnectivityManager connectivityManager) {
+		if (networkCallback != null)
+			connectivityManager.unregisterNetworkCallback(networkCallback);
+		networkCallback = null;
+	}
 
     /**
      * Blocks the caller for up to timeoutSeconds while it waits for a cellular network. It returns
@@ -58,7 +70,7 @@ public class NetworkUtils {
                 .build();
         try {
 			networkBound = false;
-			connectivityManager.requestNetwork(request, new ConnectivityManager.NetworkCallback() {
+			ConnectivityManager.NetworkCallback callback = new ConnectivityManager.NetworkCallback() {
                 @Override
 				public void onAvailable(Network network) {
 
@@ -71,7 +83,9 @@ public class NetworkUtils {
 						networkBound = true;
                     } catch (UnknownHostException e) { }
                 }
-            });
+            };
+			connectivityManager.requestNetwork(request, callback);
+			networkCallback = callback;
 			try {
 				// wait up to timeoutSeconds for the network to be bound
 				int waitCount = timeoutSeconds * 10;
@@ -95,7 +109,7 @@ public class NetworkUtils {
 				.build();
 		try {
 			networkBound = false;
-			connectivityManager.requestNetwork(request, new ConnectivityManager.NetworkCallback() {
+			ConnectivityManager.NetworkCallback callback = new ConnectivityManager.NetworkCallback() {
 				@Override
 				public void onAvailable(Network network) {
 					// Binding stays in effect after this method returns, until
@@ -103,7 +117,9 @@ public class NetworkUtils {
 					connectivityManager.bindProcessToNetwork(network);
 					networkBound = true;
 				}
-			});
+			};
+			connectivityManager.requestNetwork(request, callback);
+			networkCallback = callback;
 			try {
 				// wait up to timeoutSeconds for the network to be bound
 				int waitCount = timeoutSeconds * 10;
@@ -244,9 +260,8 @@ public class NetworkUtils {
 					// poll once per second until mobile data is reported enabled
 					int k = 0;
 					while (k < timeoutSeconds) {
-						// isMobileDataEnabled can return null, and unboxing null here throws a
-						// NullPointerException that the catch below does not handle.
-						if (!NetworkUtils.isMobileDataEnabled(context))
+						// isMobileDataEnabled can return null: an unknown state is not yet enabled.
+						if (!Boolean.TRUE.equals(NetworkUtils.isMobileDataEnabled(context)))
 							Thread.sleep(1000);
 						else
 							break;
@@ -354,13 +369,14 @@ public class NetworkUtils {
 
 	/**
 	 * Undoes the process binding made by routeThroughMobileNetwork, choosing the API that matches
-	 * the one used to bind.
+	 * the one used to bind, and releases its cellular request.
 	 */
 	public static void unbindProcessFromNetwork(Context context) {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			unbindProcessFromNetworkApi21(context);
 		else
 			unbindProcessFromNetworkApi23(context);
+		releaseMobileNetwork((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
 	}
 
 	@TargetApi(Build.VERSION_CODES.M)

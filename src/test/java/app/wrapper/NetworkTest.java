@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.IConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -28,8 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -45,6 +48,10 @@ public class NetworkTest {
     private static NetworkInfo info(int type, boolean connected) {
         return ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                 type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+    }
+
+    public interface MobileDataSwitch {
+        void setMobileDataEnabled(boolean enabled);
     }
 
     private static void runInBackground(Runnable job) throws Exception {
@@ -102,8 +109,11 @@ public class NetworkTest {
         available.start();
         runInBackground(() -> utils.routeRequest("https://example.org/", context, Preferences_.getInstance_(context), true));
         assertEquals(cellular, connectivity.getBoundNetworkForProcess());
+        NetworkUtils.routeThroughMobileNetwork("https://example.org/", context, Preferences_.getInstance_(context), true, 1);
+        assertEquals(1, shadowConnectivity.getNetworkCallbacks().size());
         runInBackground(() -> utils.unbindProcess(context));
         assertNull(connectivity.getBoundNetworkForProcess());
+        assertTrue(shadowConnectivity.getNetworkCallbacks().isEmpty());
         try {
             utils.routeRequest("https://example.org/", context, Preferences_.getInstance_(context), true);
             throw new AssertionError("routed on the main thread");
@@ -119,6 +129,10 @@ public class NetworkTest {
         shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
         // SDK 35 has no readable mobile-data switch: the state is unknown, and can't be toggled.
         assertNull(NetworkUtils.isMobileDataEnabled(context));
+        assertFalse(NetworkUtils.toggleMobileData(context, true, 1));
+        // A switch that can be set while its state can't be read: enabling waits out the timeout.
+        ReflectionHelpers.setField(connectivity, "mService", Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IConnectivityManager.class, MobileDataSwitch.class}, (proxy, method, args) -> null));
         assertFalse(NetworkUtils.toggleMobileData(context, true, 1));
         Settings.Global.putInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
         assertEquals(Boolean.FALSE, NetworkUtils.isMobileDataEnabled(context));
