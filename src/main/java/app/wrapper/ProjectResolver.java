@@ -36,7 +36,7 @@ public class ProjectResolver {
         }
 
         String lang = Utils.getLanguage();
-        String secondayLang = Utils.getSecondaryLanguage();
+        String secondaryLang = Utils.getSecondaryLanguage();
 
         int bestIndex = 0;
         int bestScore = 0;
@@ -49,12 +49,12 @@ public class ProjectResolver {
                 score += 5;
             // the best language match is added to the country score
             int langScore = 0;
-            for (int hasLang = 0;hasLang < project.languages.length; hasLang++) {
-                if (project.languages[hasLang].equalsIgnoreCase(lang)) {
+            for (int langIndex = 0;langIndex < project.languages.length; langIndex++) {
+                if (project.languages[langIndex].equalsIgnoreCase(lang)) {
                     langScore = Math.max(langScore, 2);
-                } else if (project.languages[hasLang].equalsIgnoreCase(secondayLang)) {
+                } else if (project.languages[langIndex].equalsIgnoreCase(secondaryLang)) {
                     langScore = Math.max(langScore, 2);
-                } else if (project.languages[hasLang].equals(wildcardKey)) {
+                } else if (project.languages[langIndex].equals(wildcardKey)) {
                     langScore = Math.max(langScore, 1);
                 }
             }
