@@ -154,9 +154,9 @@ public class NetworkUtils {
 		if (slashIndex >= 0) {
 			urlHost = urlHost.substring(0, slashIndex);
 		}
-		int mainIndex = urlHost.indexOf('?');
-		if (mainIndex >= 0) {
-			urlHost = urlHost.substring(0, mainIndex);
+		int queryIndex = urlHost.indexOf('?');
+		if (queryIndex >= 0) {
+			urlHost = urlHost.substring(0, queryIndex);
 		}
 		return urlHost;
 	}
@@ -198,11 +198,9 @@ public class NetworkUtils {
 
 	public static boolean isWifiConnected (Context ctx) {
 
-		boolean isWifiConnected = false;
 		ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		isWifiConnected = wifiInfo != null && wifiInfo.isConnected();
-		return isWifiConnected;
+		return wifiInfo != null && wifiInfo.isConnected();
 	}
 
 
@@ -243,7 +241,7 @@ public class NetworkUtils {
 	 */
 	public synchronized static boolean toggleMobileData(Context context, boolean enabled, int timeoutSeconds) {
 		boolean resultOk = false;
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		try{
 				Method method;
 				Field fconn = Class.forName(cm.getClass().getName()).getDeclaredField("mService");
@@ -344,7 +342,6 @@ public class NetworkUtils {
 				k++;
 			}
 
-			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			k = 0;
 			k_max = 100;
 			while (k<k_max && !isWifiConnected(context)) {
