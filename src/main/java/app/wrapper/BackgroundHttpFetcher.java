@@ -36,10 +36,10 @@ public final class BackgroundHttpFetcher extends HttpFetcher {
             public void execute() {
                 try {
                     BackgroundHttpFetcher.super.fetch();
-                } catch (Throwable localThrowable) {
+                } catch (Throwable throwable) {
                     // Forwards any failure to the default uncaught handler instead of letting it
                     // end the task silently.
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
                 }
             }
         });
