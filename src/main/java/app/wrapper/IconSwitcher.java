@@ -95,8 +95,7 @@ public class IconSwitcher {
     String componentFQN = String.format("com.mileren.wrapper.MainActivity_%02d", iconIndex);
     try {
       ComponentName componentName = new ComponentName(context.getPackageName(), componentFQN);
-      // Flag 3 combines DONT_KILL_APP and SYNCHRONOUS.
-      pm.setComponentEnabledSetting(componentName, newState, 3);
+      pm.setComponentEnabledSetting(componentName, newState, PackageManager.DONT_KILL_APP | PackageManager.SYNCHRONOUS);
     } catch (Exception e) {/**/}
   }
 
