@@ -62,7 +62,7 @@ public class LoginHelper
         	    params.put("key_hash", computeKeyHash(context));
         	    // The result is always reported as cancelled; callback_id is passed through so the
         	    // receiver can match the original request.
-        	    params.put("cancelled", new Boolean(true));
+        	    params.put("cancelled", Boolean.TRUE);
 
     	        if (jsonParams.has("callback_id"))
     	            params.put("callback_id", jsonParams.get("callback_id").toString());
