@@ -40,11 +40,11 @@ public class PushNotifications {
                 // is cleared.
                 String pushRestartIntent = storage.getString(RestartApkKey, null);
                 if (pushRestartIntent == null) {
-                    storage.put(SourceKey, (String) null);
-                    storage.put(CampaignKey, (String) null);
-                    storage.put(PushIdKey, (String) null);
+                    storage.put(SourceKey, null);
+                    storage.put(CampaignKey, null);
+                    storage.put(PushIdKey, null);
                 } else {
-                    storage.put(RestartApkKey, (String) null);
+                    storage.put(RestartApkKey, null);
                 }
                 // There's no push notification event, so don't update other params
             }
