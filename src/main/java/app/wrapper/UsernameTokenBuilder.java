@@ -23,8 +23,7 @@ public class UsernameTokenBuilder
 		
 		SaltDecoder saltDecoder = new SaltDecoder();
 		String salt = saltDecoder.decode();
-		byte[] digest = null;
-		digest = md.digest((new String(Base64.encode(nonce.getBytes(), Base64.NO_WRAP)) + created + salt).getBytes());
+		byte[] digest = md.digest((new String(Base64.encode(nonce.getBytes(), Base64.NO_WRAP)) + created + salt).getBytes());
 		digest = Base64.encode(digest, Base64.NO_WRAP);
 		
 		return new String(digest);
@@ -38,9 +37,7 @@ public class UsernameTokenBuilder
 		String username = usernameDecoder.decode();
 		
 		// WSSE-style header value; nonce and created must match those used for the digest.
-		String usernameToken = "UsernameToken Username='" + username + "', PasswordDigest='" + digest + "', Nonce='" + nonce + "', Created='" + created + "'";
-		
-		return usernameToken;
+		return "UsernameToken Username='" + username + "', PasswordDigest='" + digest + "', Nonce='" + nonce + "', Created='" + created + "'";
 	}
 	
 	private static String newNonce()
