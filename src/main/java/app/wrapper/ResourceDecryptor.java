@@ -199,9 +199,9 @@ public class ResourceDecryptor {
 
       byte buffer[] = new byte[1024];
 
-      int bytesLeft;
-      while ((bytesLeft = inputStream.read(buffer)) != -1) {
-        outputStream.write(buffer, 0, bytesLeft);
+      int bytesRead;
+      while ((bytesRead = inputStream.read(buffer)) != -1) {
+        outputStream.write(buffer, 0, bytesRead);
       }
 
       Gson gson = new Gson();
