@@ -20,9 +20,8 @@ public class AppStoreChecker
 		try
 		{
 			PackageInfo info = context.getPackageManager().getPackageInfo("com.orange.update", PackageManager.GET_PERMISSIONS);
-			String packageName = info.packageName;
 			
-			return packageName;
+			return info.packageName;
 		}
 		catch (Exception e)
 		{
