@@ -43,19 +43,19 @@ public class PackageVersion extends ParcelableBase {
 	// A version code of -1 means the legacy int version applies
 	public long getVersion() {
 		// E.g. versionCode -1 and legacy 12 gives 12; any other versionCode is returned as is.
-		return this.versionCode == -1 ? (long) this.legacyVersionCode
+		return this.versionCode == -1 ? this.legacyVersionCode
 				: this.versionCode;
 	}
 
 	@Override
 	public int hashCode() {
-		return ObjectHelper.hashOf(getName(), Long.valueOf(getVersion()));
+		return ObjectHelper.hashOf(getName(), getVersion());
 	}
 
 	@Override
 	public String toString() {
 		return ObjectHelper.toStringHelper(this).add("name", getName())
-				.add("version", Long.valueOf(getVersion())).toString();
+				.add("version", getVersion()).toString();
 	}
 
 	@Override
