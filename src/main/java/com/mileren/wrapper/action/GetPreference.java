@@ -17,13 +17,9 @@ public class GetPreference extends Action {
 
   @Override
   public boolean execute(Context context) throws Exception {
-    System.currentTimeMillis();
+    LinkedTreeMap params = (LinkedTreeMap) getParams();
 
-    Object params = getParams();
-
-    LinkedTreeMap myParams = (LinkedTreeMap) params;
-
-    Object value = myParams.get("pref");
+    Object value = params.get("pref");
 
     ArrayList<String> keys = new ArrayList<String>();
 
