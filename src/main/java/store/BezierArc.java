@@ -58,36 +58,35 @@ public class BezierArc
 		float width = start.x - end.x;
 		float height = start.y - end.y;
 		
-		// Radius of the circle through both end points
+		// Distance between the end points
 		float chord = (float)(Math.sqrt(width * width + height * height));
 		// Circle radius is half the chord over sin(angle/2); e.g. chord 2 with 90 degrees gives
 		// 1/sin(45°) ≈ 1.414.
-		float chordDividedBySin = chord / 2 / (float)(Math.sin(arcAngleRadian / 2));
+		float radius = chord / 2 / (float)(Math.sin(arcAngleRadian / 2));
 		
 		// Cubic Bezier control length factor: 4/3 * tan(angle / 4)
 		float scale = (float)(Math.tan(arcAngleRadian / 4) * 1.3333334f);
 
-		Point startTmp;
-		Point endTmp;
+		Point chordMidpoint;
+		Point circleCenter;
 
 		// The ratio cancels, so this is simply atan(scale) in degrees.
-		float controlAngle = (float)Math.toDegrees(Math.atan(scale * chordDividedBySin / chordDividedBySin));
+		float controlAngle = (float)Math.toDegrees(Math.atan(scale * radius / radius));
 
-		// startTmp is the chord midpoint; endTmp lies on the perpendicular through it at the angle
-		// from end.
-		startTmp = new Point((start.x + end.x) / 2, (start.y + end.y) / 2);
-		endTmp = tangentPoint(90 - arcAngleDegree / 2, startTmp, end);
-		secondCenter = tangentPoint(controlAngle, end, endTmp);
-		firstCenter = intersectPoint(endTmp, startTmp, secondCenter);
+		// circleCenter lies on the perpendicular through the chord midpoint, at the radius from end.
+		chordMidpoint = new Point((start.x + end.x) / 2, (start.y + end.y) / 2);
+		circleCenter = tangentPoint(90 - arcAngleDegree / 2, chordMidpoint, end);
+		secondCenter = tangentPoint(controlAngle, end, circleCenter);
+		firstCenter = mirrorPoint(circleCenter, chordMidpoint, secondCenter);
 		
 		// Both controls are reflections across the chord, so the arc bulges to the opposite side
 		// of the centers.
-		firstControl = intersectPoint(start, end, firstCenter);
-		secondControl = intersectPoint(start, end, secondCenter);
+		firstControl = mirrorPoint(start, end, firstCenter);
+		secondControl = mirrorPoint(start, end, secondCenter);
 	}
 
 	// Mirrors startCircle across the line through startLine and endLine
-	private Point intersectPoint(Point startLine, Point endLine, Point startCircle)
+	private Point mirrorPoint(Point startLine, Point endLine, Point startCircle)
 	{
 		float x, y;
 		
